@@ -77,7 +77,7 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        url = "https://www.api-host.example/webservices/rest.php?";
+        url = CommonUtilities.REST_URL;
         MyApplication application = (MyApplication) getApplication();
         mTracker = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
         mTracker.setScreenName(getResources().getString(R.string.app_name) + ": Search Activity ");

@@ -34,7 +34,7 @@ import java.util.Locale;
 public class SetNotification extends Activity {
     private TextView tvdate, tvtime,tvtname;
     private Button save,cancel;
-    private Calendar myCalendar;
+    protected Calendar myCalendar;
     private DataBaseHelper alarmdbhelperdatabase = null;
     private AlarmManager alarmManager = null;
     ArrayList<PendingIntent> intentArray=new ArrayList<PendingIntent>();

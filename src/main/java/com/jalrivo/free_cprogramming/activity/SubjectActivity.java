@@ -135,7 +135,7 @@ public class SubjectActivity extends BannerActivity {
      */
     private void sendTopicRequest() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://www.api-host.example/webservices/rest.php?", new Response.Listener<String>() {
+                CommonUtilities.REST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
