@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.jalrivo.free_cprogramming.activity.SearchActivity;
 import com.jalrivo.free_cprogramming.activity.TopicDetail;
 import com.jalrivo.free_cprogramming.utilities.AdManager;
@@ -51,6 +52,25 @@ public class SearchTest extends RestTest {
     }
 
     @Test
+    public void secondSearchReplacesShownResultsOnTheSameQueue() throws Exception {
+        SearchActivity activity = search("t");
+        RecyclerView list = activity.findViewById(R.id.notes_list1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 5);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 200);
+        long dispatchers = networkDispatchers();
+        ((AutoCompleteTextView) activity.findViewById(R.id.searchbox)).setText("array");
+        activity.findViewById(R.id.submit).performClick();
+        list.scrollBy(0, 1000);
+        assertEquals(dispatchers, networkDispatchers());
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
+    @Test
     public void enterSubmitsAndNoMatchShowsNoDataText() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         AutoCompleteTextView box = activity.findViewById(R.id.searchbox);
@@ -72,8 +92,7 @@ public class SearchTest extends RestTest {
     }
 
     @Test
-    public void keywordsFetchedOnLaterLaunchFillTheSuggestions() throws Exception {
-        Robolectric.buildActivity(SearchActivity.class).setup();
+    public void keywordsFetchedOnFirstLaunchFillTheSuggestions() throws Exception {
         Robolectric.buildActivity(SearchActivity.class).setup();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

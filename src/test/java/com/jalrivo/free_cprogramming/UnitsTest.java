@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UnitsTest extends RestTest {
@@ -78,6 +80,19 @@ public class UnitsTest extends RestTest {
         Robolectric.buildActivity(SubjectActivity.class).setup();
         assertEquals("Please connect internet to load chapters first time", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.TopicCount());
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialogAndTellsTheUser() throws Exception {
+        stopServer();
+        try {
+            Robolectric.buildActivity(SubjectActivity.class).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitFor(() -> !dialog.isShowing());
+            assertEquals("Could not load chapters, please try again", ShadowToast.getTextOfLatestToast());
+        } finally {
+            startServer();
+        }
     }
 
     @Test

@@ -72,6 +72,8 @@ public class SearchActivity extends AppCompatActivity {
     ArrayList<TopicModel> mtopicList;
     TextView searchHeading;
     RelativeLayout list_layout;
+    // One queue serves every request of this screen and is stopped when it is destroyed.
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,9 +85,8 @@ public class SearchActivity extends AppCompatActivity {
         mTracker.setScreenName(getResources().getString(R.string.app_name) + ": Search Activity ");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        // isFirstTime() returns the stored RunBefore flag: false on the very first launch and true
-        // afterwards. So the keyword fetch runs only on later launches, and the first launch just
-        // loads the stored array.
+        // isFirstTime() is true only on the very first launch. So the keyword fetch runs then, and
+        // later launches just load the stored array.
         if(!isFirstTime()){
             Keyword = AppDefaults.loadArray(keywordArray, SearchActivity.this);
         }else {
@@ -93,8 +94,7 @@ public class SearchActivity extends AppCompatActivity {
                 sendKeywordRequest();
             }
             else{
-                // Without a connection the keyword list is not refreshed and the previously stored
-                // array stays in use.
+                // Without a connection the keyword list is not fetched and stays empty.
                 Toast.makeText(getApplicationContext(),"Need Internet Connection",Toast.LENGTH_LONG).show();
             }
 
@@ -205,9 +205,9 @@ public class SearchActivity extends AppCompatActivity {
 
             list_layout.setVisibility(View.VISIBLE);
             searchHeading.setText(name);
-            // Old results are dropped before the request. The list is redrawn only when a response
-            // arrives.
+            // Old results are dropped, and the list is told so, before the request.
             mtopicList.clear();
+            mAdapter.notifyDataSetChanged();
             sendSearchRequest(name);
             noText.setVisibility(View.INVISIBLE);
         } else {
@@ -269,6 +269,7 @@ public class SearchActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                topic_progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(SearchActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -285,13 +286,23 @@ public class SearchActivity extends AppCompatActivity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(request);
 
     }
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void sendKeywordRequest() {
@@ -344,13 +355,15 @@ public class SearchActivity extends AppCompatActivity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(request);
 
     }
 
     /**
-     * Sets RunBefore on the first call and returns its previous value. Mode 0 is MODE_PRIVATE.
+     * Sets RunBefore on the first call and returns true only then. Mode 0 is MODE_PRIVATE.
      */
     boolean isFirstTime() {
         SharedPreferences preferences = getSharedPreferences(AppDefaults.sharedPrefrence,0);
@@ -361,7 +374,7 @@ public class SearchActivity extends AppCompatActivity {
             editor.putBoolean("RunBefore", true);
             editor.apply();
         }
-        return ranBefore;
+        return !ranBefore;
     }
     @Override
     public void onBackPressed() {

@@ -2,6 +2,7 @@ package com.jalrivo.free_cprogramming.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.util.Log;
@@ -138,6 +139,10 @@ public class SubjectActivity extends BannerActivity {
                 CommonUtilities.REST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Every topic is stored or none, so a bad reply leaves the table empty and the next
+                // launch tries again.
+                SQLiteDatabase database = db.getWritableDatabase();
+                database.beginTransaction();
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
                     JSONArray jsonArray = jsonObject1.getJSONArray("Response");
@@ -163,20 +168,24 @@ public class SubjectActivity extends BannerActivity {
                                 jsonObject2.getString("descripition"));
                         topicDataList.add(map);
                     }
+                    database.setTransactionSuccessful();
 
                     Log.d("All subject ids","=========>"+topicDataList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                database.endTransaction();
 
                 // Runs after both a full parse and a JSONException.
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("VolleyError", "====>" + volleyError.toString());
+                pDialog.dismiss();
+                Toast.makeText(SubjectActivity.this, "Could not load chapters, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -194,6 +203,12 @@ public class SubjectActivity extends BannerActivity {
         requestQueue.add(stringRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
