@@ -80,6 +80,7 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         url = CommonUtilities.REST_URL;
+        requestQueue = Volley.newRequestQueue(this);
         MyApplication application = (MyApplication) getApplication();
         mTracker = application.getTracker(MyApplication.TrackerName.APP_TRACKER);
         mTracker.setScreenName(getResources().getString(R.string.app_name) + ": Search Activity ");
@@ -286,9 +287,6 @@ public class SearchActivity extends AppCompatActivity {
                 return params;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
         requestQueue.add(request);
 
     }
@@ -299,9 +297,7 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
+        requestQueue.stop();
         super.onDestroy();
     }
 
@@ -355,9 +351,6 @@ public class SearchActivity extends AppCompatActivity {
                 return params;
             }
         };
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
         requestQueue.add(request);
 
     }
