@@ -87,20 +87,20 @@ public class ReminderActivity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction(" Edit Clicked (Reminder Activity)").build());
 
-                            Intent delAlarmIntent = new Intent(ReminderActivity.this,
+                            Intent editAlarmIntent = new Intent(ReminderActivity.this,
                                     EditNotification.class);
                             // The map stores topic_id and request_code as strings. A value that is
                             // not numeric throws NumberFormatException here and the editor never
                             // opens.
-                            delAlarmIntent.putExtra("topic_id", Integer
-                                    .parseInt((String) alarms.get(position)
+                            editAlarmIntent.putExtra("topic_id", Integer
+                                    .parseInt(alarms.get(position)
                                             .get("topic_id")));
-                            delAlarmIntent.putExtra("topic_name",
-                                    (String) alarms.get(position).get("topic_name"));
-                            delAlarmIntent.putExtra("request_code", Integer
-                                    .parseInt((String) alarms.get(position)
+                            editAlarmIntent.putExtra("topic_name",
+                                    alarms.get(position).get("topic_name"));
+                            editAlarmIntent.putExtra("request_code", Integer
+                                    .parseInt(alarms.get(position)
                                             .get("request_code")));
-                            startActivity(delAlarmIntent);
+                            startActivity(editAlarmIntent);
 
                         }
                     });
@@ -113,7 +113,7 @@ public class ReminderActivity extends AppCompatActivity {
                             // alarm to drop.
                             EditNotification obj = new EditNotification();
                             obj.CancelAlarm(ReminderActivity.this, Integer
-                                            .parseInt((String) alarms.get(position)
+                                            .parseInt(alarms.get(position)
                                                     .get("request_code"))
                             );
                             // Restarting with the same intent runs onCreate again, which re-reads
