@@ -113,15 +113,14 @@ public class SearchActivity extends AppCompatActivity {
         /****************************Notes Search Full list***************************/
         list_layout = (RelativeLayout) findViewById(R.id.listLayout);
         searchHeading = (TextView) findViewById(R.id.notes_heading_text);
-        mAdapter = new TopicAdapter(mtopicList, this);
         topicList = (RecyclerView) findViewById(R.id.notes_list1);
         // This list is the one the search results are appended to. submit() clears it in place, so
         // it must stay the same instance across searches.
         mtopicList = new ArrayList<TopicModel>();
         topicList.setFocusable(false);
         mAdapter = new TopicAdapter(mtopicList, this);
-        GridLayoutManager mStaggeredLayoutManager = new GridLayoutManager(SearchActivity.this, 1);
-        topicList.setLayoutManager(mStaggeredLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(SearchActivity.this, 1);
+        topicList.setLayoutManager(layoutManager);
         /**************************************************Notes Search***********************/
         Keyword = AppDefaults.loadArray(keywordArray, SearchActivity.this);
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.list_item, R.id.product_name, Keyword);
@@ -194,7 +193,7 @@ public class SearchActivity extends AppCompatActivity {
         topic_progressBar.setVisibility(View.VISIBLE);
         topic_progressBar.setProgress(4);
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(SearchActivity.this.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         // matches("") is true only for an empty string. A query of only spaces is still sent.
@@ -356,10 +355,10 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets RunBefore on the first call and returns true only then. Mode 0 is MODE_PRIVATE.
+     * Sets RunBefore on the first call and returns true only then.
      */
     boolean isFirstTime() {
-        SharedPreferences preferences = getSharedPreferences(AppDefaults.sharedPrefrence,0);
+        SharedPreferences preferences = getSharedPreferences(AppDefaults.sharedPrefrence, MODE_PRIVATE);
         boolean ranBefore = preferences.getBoolean("RunBefore", false);
         if (!ranBefore) {
             // first time
