@@ -81,8 +81,6 @@ public class ResultActivity extends BannerActivity {
         Date.setText(AppDefaults.getResult(ResultActivity.this, AppDefaults.DATE));
         // Formatted in the device's default locale and saved as the date of this result.
         String currentDateTime = DateFormat.getDateTimeInstance().format(new Date());
-        LastResult.setText(AppDefaults.getResult(ResultActivity.this, AppDefaults.RESULT));
-        Date.setText(AppDefaults.getResult(ResultActivity.this, AppDefaults.DATE));
         RightAnswer.setText(score + " Out of " + no_of_queation);
         WrongAnswer.setText(wrong + " Out of " + no_of_queation);
         Score.setText(score + "/" + no_of_queation);

@@ -177,9 +177,7 @@ public class TopicActivity extends BannerActivity {
             holder.views = (TextView) vi.findViewById(R.id.topic_views);
             holder.reminder = (TextView) vi.findViewById(R.id.reminder_btn);
             holder.topicLayout=(CardView)vi.findViewById(R.id.topic_list_layout);
-            topicListMap = new HashMap<>();
             topicListMap = topicData.get(position);
-            new DataBaseHelper(TopicActivity.this);
             holder.headingText.setText(topicData.get(position).get("offineTopicName"));
             holder.views.setText(topicData.get(position).get("description"));
             holder.views.append(Html.fromHtml("<b><medium><font color=\"#00007f\">"+"   ...Read More "+"</font></medium></b>"));
